@@ -137,7 +137,7 @@ public class AllMatgar extends Activity {
                 getDefault();
                 sweets.setTextColor(Color.parseColor("#2976a0"));
                 sweets_lin.setBackgroundResource(R.drawable.circle);
-                sweets_img.setImageResource(R.drawable.perfume_white);
+                sweets_img.setImageResource(R.drawable.sweet_white);
                 category_id = "4";
                 getShops();
             }
@@ -150,7 +150,7 @@ public class AllMatgar extends Activity {
                 getDefault();
                 all.setTextColor(Color.parseColor("#2976a0"));
                 all_lin.setBackgroundResource(R.drawable.circle);
-                all_img.setImageResource(R.drawable.perfume_white);
+                all_img.setImageResource(R.drawable.all_white);
                 // The all tab sends "0" as its category id.
                 category_id = "0";
                 getShops();

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -54,6 +55,20 @@ public class ChatDetails extends Activity {
 
     private static final int CAMERA_REQUEST = 1000;
 
+    /**
+     * Asks for new messages every three seconds once the thread has shown, until the screen closes.
+     */
+    Handler handler = new Handler();
+    Runnable newMessages = new Runnable() {
+        @Override
+        public void run() {
+            if (chatAdapter != null) {
+                searchNewMessages();
+            }
+            handler.postDelayed(this, 3000);
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -100,6 +115,13 @@ public class ChatDetails extends Activity {
             }
         });
         getMessages();
+        handler.postDelayed(newMessages, 3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(newMessages);
+        super.onDestroy();
     }
 
     /**

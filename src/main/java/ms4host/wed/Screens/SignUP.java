@@ -138,6 +138,8 @@ public class SignUP extends Activity {
 
         Shop=(TextView)findViewById(R.id.Shop);
         ID=(TextView)findViewById(R.id.ID);
+        imageView=(ImageView)findViewById(R.id.imageView);
+        imageView2=(ImageView)findViewById(R.id.imageView2);
 
         Name=(EditText)findViewById(R.id.Name);
         Email=(EditText)findViewById(R.id.Email);

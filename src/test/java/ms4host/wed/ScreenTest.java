@@ -1,0 +1,115 @@
+package ms4host.wed;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.squareup.picasso.PicassoProvider;
+
+import java.io.IOException;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import ms4host.wed.Screens.Home;
+import ms4host.wed.stubs.Server;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Runs the app under Robolectric against the server's stand-in, started afresh on a free port
+ * for each test with the rows of stubs/data.txt, for a user who has granted the app's permissions.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ScreenTest {
+    protected Server server;
+
+    @Before
+    public void startServer() throws IOException {
+        server = new Server(Paths.get("stubs/data.txt"));
+        Constant.domain = "http://localhost:" + server.start(0) + "/";
+        Robolectric.setupContentProvider(PicassoProvider.class, "ms4host.wed.com.squareup.picasso");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.CAMERA);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Starts the manifest's launcher activity, as tapping the app's icon does. */
+    protected static Activity launch() {
+        Context context = RuntimeEnvironment.getApplication();
+        return open(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+    }
+
+    /** Starts the screen that an intent names, as Android does. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T open(Intent intent) {
+        try {
+            Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(screen, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Starts the screen that the given one started last. */
+    protected static <T extends Activity> T next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen started", intent);
+        return open(intent);
+    }
+
+    /** Opens Home as SignUP does, with the extras of the stand-in's account of this id. */
+    protected Home home(String id) {
+        Map<String, String> account = server.find("users", id);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Home.class);
+        for (String field : new String[]{"id", "name", "email", "phone", "password", "lat", "lan", "address",
+                "type", "date_reg"}) {
+            intent.putExtra(field, account.get(field));
+        }
+        return open(intent);
+    }
+
+    /** Runs the main looper, with its clock, until the condition holds, as Volley's answers come. */
+    protected static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+}
