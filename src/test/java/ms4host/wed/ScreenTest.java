@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.squareup.picasso.PicassoProvider;
@@ -105,8 +108,26 @@ public abstract class ScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Presses a dialog's button, whose click Android hands on through the main looper. */
+    protected static void press(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     protected static void type(Activity screen, int id, String text) {
         ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    /** How many rows the screen's list shows. */
+    protected static int rows(Activity screen) {
+        ListView list = screen.findViewById(R.id.listView);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+    /** The view of one row of the screen's list, as the list makes it. */
+    protected static View row(Activity screen, int position) {
+        ListView list = screen.findViewById(R.id.listView);
+        return list.getAdapter().getView(position, null, list);
     }
 
     protected static String text(Activity screen, int id) {

@@ -196,6 +196,7 @@ public class AllMatgar extends Activity {
         // even if this request fails. Each reply element must have id, name and shop_img. A
         // missing key ends parsing at that element, and shops added before it stay.
         comp_list.clear();
+        recyclerview.setAdapter(null);
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
