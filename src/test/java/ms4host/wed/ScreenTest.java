@@ -89,6 +89,11 @@ public abstract class ScreenTest {
         return open(intent);
     }
 
+    /** Places the customer's (1) cart at the shop (2) as an order, as MakeOrder does. */
+    protected void placeOrder() throws IOException {
+        server.answer("make_order.php", Map.of("user_id", "1", "company_id", "2", "total", "270.0", "notes", ""));
+    }
+
     /** Runs the main looper, with its clock, until the condition holds, as Volley's answers come. */
     protected static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
