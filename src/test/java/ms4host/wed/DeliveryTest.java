@@ -31,10 +31,6 @@ public class DeliveryTest extends ScreenTest {
         return screen.findViewById(R.id.NoOrders).getVisibility() == View.VISIBLE;
     }
 
-    static String alert() {
-        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-    }
-
     void assignToDriver() throws IOException {
         server.answer("update_driver.php", Map.of("order_id", "1", "driver_id", "3", "price", "20"));
     }

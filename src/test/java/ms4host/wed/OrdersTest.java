@@ -18,7 +18,6 @@ import java.io.IOException;
 import java.util.Map;
 
 import ms4host.wed.Screens.ChatDetails;
-import ms4host.wed.Screens.Home;
 import ms4host.wed.Screens.MyOrders;
 import ms4host.wed.Screens.OrderDetails;
 import ms4host.wed.Screens.OrdersOffers;
@@ -28,22 +27,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 public class OrdersTest extends ScreenTest {
-
-    MyOrders myOrders(String account) {
-        Home home = home(account);
-        click(home, R.id.Orders);
-        return next(home);
-    }
-
-    /** Opens the first order of the account's orders, once its items have come. */
-    OrderDetails details(String account) {
-        MyOrders orders = myOrders(account);
-        await(() -> rows(orders) > 0);
-        row(orders, 0).performClick();
-        OrderDetails details = next(orders);
-        await(() -> rows(details) > 0);
-        return details;
-    }
 
     void setStatus(String order, String status) throws IOException {
         server.answer("update_status.php", Map.of("order_id", order, "status", status));

@@ -23,6 +23,8 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import ms4host.wed.Screens.Home;
+import ms4host.wed.Screens.MyOrders;
+import ms4host.wed.Screens.OrderDetails;
 import ms4host.wed.stubs.Server;
 
 import org.junit.After;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Runs the app under Robolectric against the server's stand-in, started afresh on a free port
@@ -94,6 +97,22 @@ public abstract class ScreenTest {
         server.answer("make_order.php", Map.of("user_id", "1", "company_id", "2", "total", "270.0", "notes", ""));
     }
 
+    protected MyOrders myOrders(String account) {
+        Home home = home(account);
+        click(home, R.id.Orders);
+        return next(home);
+    }
+
+    /** Opens the first order of the account's orders, once its items have come. */
+    protected OrderDetails details(String account) {
+        MyOrders orders = myOrders(account);
+        await(() -> rows(orders) > 0);
+        row(orders, 0).performClick();
+        OrderDetails details = next(orders);
+        await(() -> rows(details) > 0);
+        return details;
+    }
+
     /** Runs the main looper, with its clock, until the condition holds, as Volley's answers come. */
     protected static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
@@ -117,6 +136,12 @@ public abstract class ScreenTest {
     protected static void press(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The message of the alert shown last. */
+    protected static String alert() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
     }
 
     protected static void type(Activity screen, int id, String text) {

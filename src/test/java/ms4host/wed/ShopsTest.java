@@ -90,8 +90,7 @@ public class ShopsTest extends ScreenTest {
         type(screen, R.id.Details, "علبة فاخرة");
         SignUpTest.takePhoto(screen, R.id.LinAddImage);
         click(screen, R.id.Submit);
-        await(() -> "تم إضافة المنتج بنجاح".equals(
-                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        await(() -> "تم إضافة المنتج بنجاح".equals(alert()));
 
         Map<String, String> product = server.find("products", "3");
         assertEquals("علبة شوكولاتة", product.get("name"));
@@ -116,7 +115,7 @@ public class ShopsTest extends ScreenTest {
         click(screen, R.id.Submit);
         assertNotNull(((EditText) screen.findViewById(R.id.Name)).getError());
         assertNull(((EditText) screen.findViewById(R.id.Price)).getError());
-        assertEquals("برجاء اختيار القسم", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertEquals("برجاء اختيار القسم", alert());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertNull(server.find("products", "3"));
     }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -107,8 +106,7 @@ public class SignUpTest extends ScreenTest {
         submit(screen, "saad@example.com");
         type(screen, R.id.Code, "000000");
         click(screen, R.id.Confirm);
-        assertEquals("كود خاطئ من فضلك تأكد من كتابة الكود بشكل صحيح",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("كود خاطئ من فضلك تأكد من كتابة الكود بشكل صحيح", alert());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertNull(server.find("users", "4"));
         assertNull(shadowOf(screen).getNextStartedActivity());
@@ -172,8 +170,7 @@ public class SignUpTest extends ScreenTest {
     public void takenEmailAlertsAndStays() {
         SignUP screen = (SignUP) launch();
         register(screen, "ahmed@example.com");
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "البريد الإلكترونى مستخدم من قبل".equals(
-                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        await(() -> "البريد الإلكترونى مستخدم من قبل".equals(alert()));
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertNull(server.find("users", "4"));
     }
