@@ -19,14 +19,9 @@ import org.robolectric.shadows.ShadowToast;
 
 public class CartTest extends ScreenTest {
 
-    static MyCart cart(Home home) {
-        click(home, R.id.Cart);
-        return next(home);
-    }
-
     @Test
     public void cartListsItsRowsWithTotalAndBadge() {
-        MyCart screen = cart(home("1"));
+        MyCart screen = tap(home("1"), R.id.Cart);
         await(() -> text(screen, R.id.Total).equals("الإجمالي: 270.0 ريال"));
         assertEquals(2, rows(screen));
         assertEquals("باقة ورد أحمر", ((TextView) row(screen, 0).findViewById(R.id.Name)).getText().toString());
@@ -37,7 +32,7 @@ public class CartTest extends ScreenTest {
 
     @Test
     public void emptyCartShowsNoOrdersAndHidesSubmitTotalAndBadge() {
-        MyCart screen = cart(home("3"));
+        MyCart screen = tap(home("3"), R.id.Cart);
         await(() -> screen.findViewById(R.id.NoOrders).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, screen.findViewById(R.id.Submit).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.Total).getVisibility());
@@ -46,7 +41,7 @@ public class CartTest extends ScreenTest {
 
     @Test
     public void deletedItemLeavesTheCart() {
-        MyCart screen = cart(home("1"));
+        MyCart screen = tap(home("1"), R.id.Cart);
         await(() -> rows(screen) == 2);
         row(screen, 0).findViewById(R.id.delete).performClick();
         await(() -> "تم مسح المنتج من السلة".equals(ShadowToast.getTextOfLatestToast()));
@@ -58,10 +53,9 @@ public class CartTest extends ScreenTest {
 
     @Test
     public void submitTurnsTheCartIntoAnOrder() {
-        MyCart screen = cart(home("1"));
+        MyCart screen = tap(home("1"), R.id.Cart);
         await(() -> text(screen, R.id.Total).equals("الإجمالي: 270.0 ريال"));
-        click(screen, R.id.Submit);
-        MakeOrder order = next(screen);
+        MakeOrder order = tap(screen, R.id.Submit);
         assertEquals("الإجمالي: 270.0 ريال", text(order, R.id.Total));
         type(order, R.id.Notes, "التوصيل مساءً");
         click(order, R.id.Send);

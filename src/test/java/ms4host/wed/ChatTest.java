@@ -17,7 +17,6 @@ import java.util.concurrent.TimeUnit;
 
 import ms4host.wed.Screens.CallUs;
 import ms4host.wed.Screens.ChatDetails;
-import ms4host.wed.Screens.Home;
 import ms4host.wed.Screens.MyCart;
 import ms4host.wed.Screens.OrderDetails;
 import ms4host.wed.Screens.OurDeveloper;
@@ -35,9 +34,7 @@ public class ChatTest extends ScreenTest {
     }
 
     ChatDetails administration() {
-        Home home = home("1");
-        click(home, R.id.Chat);
-        return next(home);
+        return tap(home("1"), R.id.Chat);
     }
 
     static String shown(ChatDetails chat, int position, int side) {
@@ -103,9 +100,7 @@ public class ChatTest extends ScreenTest {
 
     @Test
     public void contactFormSendsOnceEveryFieldIsFilled() {
-        Home home = home("1");
-        click(home, R.id.CallUs);
-        CallUs contact = next(home);
+        CallUs contact = tap(home("1"), R.id.CallUs);
         await(() -> text(contact, R.id.PhoneM).equals("الجوال: 0500000000"));
         assertEquals("info@example.com", text(contact, R.id.EmailM));
 
@@ -127,17 +122,13 @@ public class ChatTest extends ScreenTest {
         press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_NEGATIVE);
         assertTrue(contact.isFinishing());
 
-        click(contact, R.id.cart);
-        assertTrue(next(contact) instanceof MyCart);
+        assertTrue(tap(contact, R.id.cart) instanceof MyCart);
     }
 
     @Test
     public void aboutOpensTheDeveloperPage() {
-        Home home = home("1");
-        click(home, R.id.CallUs);
-        CallUs contact = next(home);
-        click(contact, R.id.LinAbout);
-        OurDeveloper about = next(contact);
+        CallUs contact = tap(home("1"), R.id.CallUs);
+        OurDeveloper about = tap(contact, R.id.LinAbout);
         click(about, R.id.back);
         assertTrue(about.isFinishing());
     }

@@ -22,11 +22,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class DeliveryTest extends ScreenTest {
 
-    static AllOrders list(Home home, int entry) {
-        click(home, entry);
-        return next(home);
-    }
-
     static boolean noOrders(AllOrders screen) {
         return screen.findViewById(R.id.NoOrders).getVisibility() == View.VISIBLE;
     }
@@ -39,7 +34,7 @@ public class DeliveryTest extends ScreenTest {
     public void driverListsWaitingCurrentAndPastOrders() throws IOException {
         placeOrder();
         Home home = home("3");
-        AllOrders waiting = list(home, R.id.Waiting);
+        AllOrders waiting = tap(home, R.id.Waiting);
         assertEquals("الطلبات المنتظرة", text(waiting, R.id.title));
         await(() -> rows(waiting) == 1);
         View order = row(waiting, 0);
@@ -47,16 +42,16 @@ public class DeliveryTest extends ScreenTest {
         assertEquals("0500000001", ((TextView) order.findViewById(R.id.Phone)).getText().toString());
         assertEquals("270.0 ريال", ((TextView) order.findViewById(R.id.Total)).getText().toString());
 
-        AllOrders current = list(home, R.id.Current);
+        AllOrders current = tap(home, R.id.Current);
         await(() -> noOrders(current));
         assignToDriver();
         current.onRefresh();
         await(() -> rows(current) == 1);
-        AllOrders waitingNow = list(home, R.id.Waiting);
+        AllOrders waitingNow = tap(home, R.id.Waiting);
         await(() -> noOrders(waitingNow));
 
         server.answer("update_status.php", Map.of("order_id", "1", "status", "2"));
-        AllOrders past = list(home, R.id.Past);
+        AllOrders past = tap(home, R.id.Past);
         assertEquals("الطلبات السابقة", text(past, R.id.title));
         await(() -> rows(past) == 1);
     }
@@ -64,7 +59,7 @@ public class DeliveryTest extends ScreenTest {
     @Test
     public void placesStartNavigationToTheCustomerAndTheShop() throws IOException {
         placeOrder();
-        AllOrders waiting = list(home("3"), R.id.Waiting);
+        AllOrders waiting = tap(home("3"), R.id.Waiting);
         await(() -> rows(waiting) == 1);
         View order = row(waiting, 0);
         order.findViewById(R.id.AgentPlace).performClick();
@@ -80,7 +75,7 @@ public class DeliveryTest extends ScreenTest {
     @Test
     public void driverOffersADeliveryPriceOnlyOnce() throws IOException {
         placeOrder();
-        AllOrders waiting = list(home("3"), R.id.Waiting);
+        AllOrders waiting = tap(home("3"), R.id.Waiting);
         await(() -> rows(waiting) == 1);
         row(waiting, 0).performClick();
         OrderDetailsDriver details = next(waiting);
@@ -107,7 +102,7 @@ public class DeliveryTest extends ScreenTest {
         placeOrder();
         assignToDriver();
         server.answer("update_status.php", Map.of("order_id", "1", "status", "1"));
-        AllOrders current = list(home("3"), R.id.Current);
+        AllOrders current = tap(home("3"), R.id.Current);
         await(() -> rows(current) == 1);
         row(current, 0).performClick();
         OrderDetailsDriver details = next(current);

@@ -111,8 +111,7 @@ public class OrdersTest extends ScreenTest {
         server.answer("make_offer.php", Map.of("order_id", "1", "user_id", "1", "driver_id", "3", "price", "25"));
         server.answer("make_offer.php", Map.of("order_id", "1", "user_id", "1", "driver_id", "9", "price", "30"));
         OrderDetails details = details("1");
-        click(details, R.id.offers);
-        OrdersOffers offers = next(details);
+        OrdersOffers offers = tap(details, R.id.offers);
         await(() -> rows(offers) == 2);
         assertEquals("سعر التوصيل : 30 ريال", ((TextView) row(offers, 1).findViewById(R.id.Price)).getText().toString());
         row(offers, 1).findViewById(R.id.refuse).performClick();

@@ -81,6 +81,12 @@ public abstract class ScreenTest {
         return open(intent);
     }
 
+    /** Taps a view and starts the screen that the tap started. */
+    protected static <T extends Activity> T tap(Activity from, int id) {
+        click(from, id);
+        return next(from);
+    }
+
     /** Opens Home as SignUP does, with the extras of the stand-in's account of this id. */
     protected Home home(String id) {
         Map<String, String> account = server.find("users", id);
@@ -98,9 +104,7 @@ public abstract class ScreenTest {
     }
 
     protected MyOrders myOrders(String account) {
-        Home home = home(account);
-        click(home, R.id.Orders);
-        return next(home);
+        return tap(home(account), R.id.Orders);
     }
 
     /** Opens the first order of the account's orders, once its items have come. */

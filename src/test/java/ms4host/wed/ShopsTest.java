@@ -50,9 +50,7 @@ public class ShopsTest extends ScreenTest {
     public void eachTabHighlightsItselfAndListsItsShops() throws IOException {
         server.answer("signup.php", Map.of("name", "عطور الشرق", "email", "oud@example.com", "type", "2",
                 "cat_id", "3"));
-        Home home = home("1");
-        click(home, R.id.Shops);
-        AllMatgar screen = next(home);
+        AllMatgar screen = tap(home("1"), R.id.Shops);
         await(() -> cells(screen).equals(List.of("متجر الورود")));
 
         int[] tabs = {R.id.LinFlower, R.id.LinGifts, R.id.LinPerfums, R.id.LinSweets, R.id.LinAll};
@@ -71,15 +69,12 @@ public class ShopsTest extends ScreenTest {
             await(() -> cells(screen).equals(expected));
         }
 
-        click(screen, R.id.cart);
-        assertTrue(next(screen) instanceof MyCart);
+        assertTrue(tap(screen, R.id.cart) instanceof MyCart);
     }
 
     @Test
     public void sellerAddsAProduct() {
-        Home home = home("2");
-        click(home, R.id.AddProduct);
-        AddProduct screen = next(home);
+        AddProduct screen = tap(home("2"), R.id.AddProduct);
         Spinner categories = screen.findViewById(R.id.Spinner2);
         await(() -> categories.getAdapter().getCount() == 5);
         assertEquals("باقات ورد", categories.getAdapter().getItem(1));
@@ -107,9 +102,7 @@ public class ShopsTest extends ScreenTest {
 
     @Test
     public void emptyFieldOrNoCategorySendsNothing() {
-        Home home = home("2");
-        click(home, R.id.AddProduct);
-        AddProduct screen = next(home);
+        AddProduct screen = tap(home("2"), R.id.AddProduct);
         type(screen, R.id.Price, "80");
         type(screen, R.id.Details, "علبة فاخرة");
         click(screen, R.id.Submit);

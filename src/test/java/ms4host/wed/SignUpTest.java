@@ -184,8 +184,7 @@ public class SignUpTest extends ScreenTest {
         shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, place);
         SignUP screen = (SignUP) launch();
-        click(screen, R.id.AddressLin);
-        GetLocation location = next(screen);
+        GetLocation location = tap(screen, R.id.AddressLin);
         assertEquals(SignUP.address, text(location, R.id.Address));
         type(location, R.id.Address, "جدة");
         click(location, R.id.Confirm);
@@ -200,8 +199,7 @@ public class SignUpTest extends ScreenTest {
         SignUP.lat = "1";
         SignUP.lan = "2";
         SignUP screen = (SignUP) launch();
-        click(screen, R.id.Address);
-        GetLocation location = next(screen);
+        GetLocation location = tap(screen, R.id.Address);
         click(location, R.id.Confirm);
         assertEquals("1", SignUP.lat);
         assertEquals("2", SignUP.lan);
@@ -218,8 +216,7 @@ public class SignUpTest extends ScreenTest {
         assertEquals("0", chat.getStringExtra("receiver_id"));
 
         Home seller = home("2");
-        click(seller, R.id.AddProduct);
-        assertTrue(next(seller) instanceof AddProduct);
+        assertTrue(tap(seller, R.id.AddProduct) instanceof AddProduct);
 
         Home driver = home("3");
         int[] lists = {R.id.Waiting, R.id.Current, R.id.Past};
