@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import ms4host.wed.Screens.Home;
 import ms4host.wed.Screens.MakeOrder;
@@ -15,6 +16,7 @@ import ms4host.wed.Screens.MyCart;
 import ms4host.wed.Screens.MyOrders;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 public class CartTest extends ScreenTest {
@@ -39,16 +41,33 @@ public class CartTest extends ScreenTest {
         assertEquals(View.GONE, Home.LinNum.getVisibility());
     }
 
-    @Test
-    public void deletedItemLeavesTheCart() {
+    /** Opens the customer's cart and deletes its first row, as far as the toast that tells of it. */
+    MyCart deleteFirstRow() {
         MyCart screen = tap(home("1"), R.id.Cart);
         await(() -> rows(screen) == 2);
         row(screen, 0).findViewById(R.id.delete).performClick();
         await(() -> "تم مسح المنتج من السلة".equals(ShadowToast.getTextOfLatestToast()));
+        return screen;
+    }
+
+    @Test
+    public void deletedItemLeavesTheCart() {
+        MyCart screen = deleteFirstRow();
         await(() -> text(screen, R.id.Total).equals("الإجمالي: 120.0 ريال"));
         assertEquals(1, rows(screen));
         assertNull(server.find("cart", "1"));
         assertEquals("1", Home.num.getText().toString());
+    }
+
+    @Test
+    public void refreshWhileADeletesReloadIsDueListsEachRowOnce() {
+        MyCart screen = deleteFirstRow();
+        screen.onRefresh();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        await(() -> rows(screen) == 1);
+        settle();
+        assertEquals(1, rows(screen));
+        assertEquals("الإجمالي: 120.0 ريال", text(screen, R.id.Total));
     }
 
     @Test

@@ -119,7 +119,12 @@ public abstract class ScreenTest {
 
     /** Runs the main looper, with its clock, until the condition holds, as Volley's answers come. */
     protected static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        await(condition, 15);
+    }
+
+    /** As await, for a condition that a screen's own timer of real time brings about. */
+    protected static void await(BooleanSupplier condition, int seconds) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -129,6 +134,12 @@ public abstract class ScreenTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Runs the main looper for half a second, so that answers still on their way come. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > end);
     }
 
     protected static void click(Activity screen, int id) {

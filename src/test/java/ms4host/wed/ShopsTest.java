@@ -72,17 +72,23 @@ public class ShopsTest extends ScreenTest {
         assertTrue(tap(screen, R.id.cart) instanceof MyCart);
     }
 
-    @Test
-    public void sellerAddsAProduct() {
+    /** Opens AddProduct as the seller and fills its form, with the first category once the spinner shows them. */
+    AddProduct fill() {
         AddProduct screen = tap(home("2"), R.id.AddProduct);
         Spinner categories = screen.findViewById(R.id.Spinner2);
-        await(() -> categories.getAdapter().getCount() == 5);
+        await(() -> categories.getCount() == 5);
         assertEquals("باقات ورد", categories.getAdapter().getItem(1));
         categories.setSelection(1);
         ShadowLooper.idleMainLooper();
         type(screen, R.id.Name, "علبة شوكولاتة");
         type(screen, R.id.Price, "80");
         type(screen, R.id.Details, "علبة فاخرة");
+        return screen;
+    }
+
+    @Test
+    public void sellerAddsAProduct() {
+        AddProduct screen = fill();
         SignUpTest.takePhoto(screen, R.id.LinAddImage);
         click(screen, R.id.Submit);
         await(() -> "تم إضافة المنتج بنجاح".equals(alert()));
@@ -98,6 +104,15 @@ public class ShopsTest extends ScreenTest {
         press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_NEGATIVE);
         Home back = next(screen);
         assertEquals("2", back.getIntent().getStringExtra("id"));
+    }
+
+    @Test
+    public void unansweredProductEndsInAFailure() {
+        AddProduct screen = fill();
+        server.stop();
+        click(screen, R.id.Submit);
+        await(() -> !"من فضلك انتظر قليلا ..... ".equals(alert()), 30);
+        assertEquals("تعذر إضافة المنتج", alert());
     }
 
     @Test

@@ -125,6 +125,16 @@ public class SignUpTest extends ScreenTest {
     }
 
     @Test
+    public void unansweredRegistrationEndsInAFailure() {
+        SignUP screen = (SignUP) launch();
+        type(screen, R.id.Code, submit(screen, "saad@example.com"));
+        server.stop();
+        click(screen, R.id.Confirm);
+        await(() -> !"انتظر قليلا ..".equals(alert()), 30);
+        assertEquals("تعذر تسجيل الحساب", alert());
+    }
+
+    @Test
     public void typeShowsTheDriverAndSellerPanels() {
         SignUP screen = (SignUP) launch();
         Spinner type = screen.findViewById(R.id.Spinner);

@@ -25,7 +25,6 @@ import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -33,6 +32,7 @@ import java.util.List;
 
 import ms4host.wed.Connection.AddProductRequest;
 import ms4host.wed.Connection.CategoriesRequest;
+import ms4host.wed.Constant;
 import ms4host.wed.R;
 
 import org.json.JSONArray;
@@ -197,8 +197,10 @@ public class AddProduct extends Activity {
                 progDailog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
+                        // Reached only when no reply with flag 1 cancelled the progress dialog
+                        // first, so the product was not added.
                         new AlertDialog.Builder(AddProduct.this)
-                                .setMessage("تم إضافة المنتج بنجاح")
+                                .setMessage("تعذر إضافة المنتج")
                                 .setNegativeButton("موافق", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -230,7 +232,7 @@ public class AddProduct extends Activity {
 
         // The reply is parsed as a JSON array. Each element with flag 1 shows the success dialog
         // and cancels the progress dialog. Other flag values, and a JSONException, leave the
-        // progress dialog as it is.
+        // progress dialog to the timer, which then tells of the failure.
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -273,7 +275,7 @@ public class AddProduct extends Activity {
         // photo was chosen.
         AddProductRequest registerRequest = new AddProductRequest(name, price, encodimg, details, cat_id, cat_name,
                 Home.id, Home.name, cat_type, responseListener);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = Constant.queue(this);
         queue.add(registerRequest);
     }
 
@@ -350,7 +352,7 @@ public class AddProduct extends Activity {
     /**
      * Appends each reply element with success true to the three parallel lists, after the
      * placeholder at index 0. Elements with success false are skipped. A JSONException stops at
-     * the failing element, and entries added before it stay.
+     * the failing element, and entries added before it stay. Then the spinner is told of them.
      */
     public void getCategories() {
         Response.Listener<String> responseListener = new Response.Listener<String>() {
@@ -373,11 +375,12 @@ public class AddProduct extends Activity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                ((ArrayAdapter<?>) Spinner2.getAdapter()).notifyDataSetChanged();
             }
         };
 
         CategoriesRequest categoriesRequest = new CategoriesRequest("0", "2", responseListener);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = Constant.queue(this);
         queue.add(categoriesRequest);
     }
 }

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
@@ -200,6 +199,10 @@ public class AllMatgar extends Activity {
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // A reply replaces the shops of one that came before it, so quick taps on two
+                // tabs do not mix their shops.
+                comp_list.clear();
+                recyclerview.setAdapter(null);
                 try {
                     JSONArray jsonArray = new JSONArray(response);
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -223,8 +226,7 @@ public class AllMatgar extends Activity {
             }
         };
         SearchUsersRequest companiesRequest = new SearchUsersRequest("2", category_id, responseListener);
-        // A new request queue is created on every call.
-        RequestQueue queue = Volley.newRequestQueue(AllMatgar.this);
+        RequestQueue queue = Constant.queue(AllMatgar.this);
         queue.add(companiesRequest);
     }
 }

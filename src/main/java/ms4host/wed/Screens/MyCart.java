@@ -17,7 +17,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -86,6 +85,11 @@ public class MyCart extends Activity implements SwipeRefreshLayout.OnRefreshList
 
             @Override
             public void onResponse(String response) {
+                // Each reply holds the whole cart, so it replaces the rows and prices of any
+                // earlier reply; two reloads that overlap show each row once.
+                listitmes.clear();
+                listView.setAdapter(null);
+                values.clear();
                 try {
                     JSONArray jsonArray = new JSONArray(response);
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -151,10 +155,9 @@ public class MyCart extends Activity implements SwipeRefreshLayout.OnRefreshList
 
             }
         };
-        // The user is taken from Home.id when the call is made, and each call creates a new Volley
-        // queue.
+        // The user is taken from Home.id when the call is made.
         MyCartRequest myCartRequest = new MyCartRequest(Home.id, Listener);
-        RequestQueue queue = Volley.newRequestQueue(MyCart.this);
+        RequestQueue queue = Constant.queue(MyCart.this);
         queue.add(myCartRequest);
     }
 
@@ -173,9 +176,8 @@ public class MyCart extends Activity implements SwipeRefreshLayout.OnRefreshList
         Runnable mStatusChecker = new Runnable() {
             @Override
             public void run() {
-                // Both lists are cleared and the adapter detached before re-fetching; otherwise
-                // every reload would append duplicate rows and count their prices twice in the
-                // total.
+                // Both lists are cleared and the adapter detached before re-fetching, so the
+                // list is blank until the reply comes.
                 mSwipeRefreshLayout.setRefreshing(false);
                 listitmes.clear();
                 listView.setAdapter(null);
@@ -256,7 +258,7 @@ public class MyCart extends Activity implements SwipeRefreshLayout.OnRefreshList
                     // Deletion is by the cart row id of the clicked row.
                     String m_id=String.valueOf(listA.get(i).id);
                     DeleteItemRequest deleteItemRequest = new DeleteItemRequest(m_id, Listener);
-                    RequestQueue queue = Volley.newRequestQueue(MyCart.this);
+                    RequestQueue queue = Constant.queue(MyCart.this);
                     queue.add(deleteItemRequest);
                 }
             });

@@ -31,7 +31,6 @@ import androidx.core.content.ContextCompat;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
 
 import java.io.ByteArrayOutputStream;
 import java.security.SecureRandom;
@@ -40,6 +39,7 @@ import java.util.List;
 
 import ms4host.wed.Connection.SendCodeRequest;
 import ms4host.wed.Connection.SignUPRequest;
+import ms4host.wed.Constant;
 import ms4host.wed.R;
 
 import org.json.JSONArray;
@@ -420,7 +420,8 @@ public class SignUP extends Activity {
                     public void onDismiss(DialogInterface dialog) {
 
 
-                        new AlertDialog.Builder(SignUP.this).setMessage("تم تسجيل البيانات بنجاح وبرجاء انتظار تفعيل الحساب من قبل الإدارة").setNegativeButton("موافق", new DialogInterface.OnClickListener() {
+                        // Reached only when no reply cancelled the progress dialog first.
+                        new AlertDialog.Builder(SignUP.this).setMessage("تعذر تسجيل الحساب").setNegativeButton("موافق", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 finish();
@@ -543,7 +544,7 @@ public class SignUP extends Activity {
 
         SignUPRequest signUpRequest = new SignUPRequest(name, mail, phone, password,lat,lan,address,idname,encodimg2,encodimg,cat_id,cat_name,type,responseListener);
 
-        RequestQueue queue = Volley.newRequestQueue(SignUP.this);
+        RequestQueue queue = Constant.queue(SignUP.this);
         queue.add(signUpRequest);
 
     }
@@ -689,7 +690,7 @@ public class SignUP extends Activity {
             }
         };
         SendCodeRequest request=new SendCodeRequest(phone,"كود التسجيل الخاص بك هو : "+code,Code);
-        RequestQueue queue= Volley.newRequestQueue(SignUP.this);
+        RequestQueue queue= Constant.queue(SignUP.this);
         queue.add(request);
         Toast.makeText(this,"تم إرسال الكود إلي رقم جوالك المسجل",Toast.LENGTH_LONG).show();
     }
