@@ -16,12 +16,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
 import ms4host.wed.Connection.DeleviryOrdersRequest;
 import ms4host.wed.Connection.ProfileRequest;
+import ms4host.wed.Constant;
 import ms4host.wed.Lists.listorder;
 import ms4host.wed.R;
 
@@ -98,8 +98,8 @@ public class AllOrders extends Activity implements SwipeRefreshLayout.OnRefreshL
     }
 
     /**
-     * Appends every returned order to listitmes without clearing it, so callers must clear the
-     * list first or rows repeat.
+     * Replaces the rows of listitmes with the returned orders, so replies that overlap do not
+     * repeat rows.
      */
     public void getMyCart(){
 
@@ -108,7 +108,8 @@ public class AllOrders extends Activity implements SwipeRefreshLayout.OnRefreshL
 
             @Override
             public void onResponse(String response) {
-
+                listitmes.clear();
+                listView.setAdapter(null);
 
                 try {
 
@@ -169,7 +170,7 @@ public class AllOrders extends Activity implements SwipeRefreshLayout.OnRefreshL
 
         // Creating a request
         DeleviryOrdersRequest signUpRequest = new DeleviryOrdersRequest(Home.id,status, responseListener);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = Constant.queue(this);
         queue.add(signUpRequest);
 
     }
@@ -191,8 +192,7 @@ public class AllOrders extends Activity implements SwipeRefreshLayout.OnRefreshL
                 // Stop animation
                 mSwipeRefreshLayout.setRefreshing(false);
 
-                // Clearing is required because getMyCart appends. Detaching the adapter blanks the
-                // list until the response arrives.
+                // Detaching the adapter blanks the list until the response arrives.
                 listitmes.clear();
                 listView.setAdapter(null);
 
@@ -312,7 +312,7 @@ public class AllOrders extends Activity implements SwipeRefreshLayout.OnRefreshL
 
                     // Creating a request
                     ProfileRequest signUpRequest = new ProfileRequest(listA.get(position).company_id, responseListener);
-                    RequestQueue queue = Volley.newRequestQueue(AllOrders.this);
+                    RequestQueue queue = Constant.queue(AllOrders.this);
                     queue.add(signUpRequest);
 
 

@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import ms4host.wed.Connection.SendMessageRequest;
 import ms4host.wed.Constant;
@@ -187,7 +186,7 @@ public class CallUs extends Activity {
 
         // Creating a request
         SendMessageRequest signUpRequest = new SendMessageRequest(name , phone , topic , message , Home.type , responseListener);
-        RequestQueue queue = Volley.newRequestQueue(CallUs.this);
+        RequestQueue queue = Constant.queue(CallUs.this);
         queue.add(signUpRequest);
 
 
@@ -243,7 +242,7 @@ public class CallUs extends Activity {
     public void getAbout(){
 
         // Instantiate the RequestQueue.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = Constant.queue(this);
 
         // Each array element overwrites the two views, so the last element wins. An empty array
         // leaves the layout text.

@@ -18,13 +18,13 @@ import androidx.core.content.ContextCompat;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
 import ms4host.wed.Connection.SearchMessagesRequest;
 import ms4host.wed.Connection.SearchNewMessagesRequest;
 import ms4host.wed.Connection.SendMessagesRequest;
+import ms4host.wed.Constant;
 import ms4host.wed.Lists.listmessages;
 import ms4host.wed.R;
 
@@ -125,8 +125,8 @@ public class ChatDetails extends Activity {
     }
 
     /**
-     * Appends the whole conversation to listitmes, so callers clear the list first or messages
-     * repeat.
+     * Puts the whole conversation in listitmes in place of what it held, so replies that overlap
+     * do not repeat messages.
      */
     public void getMessages() {
 
@@ -135,7 +135,8 @@ public class ChatDetails extends Activity {
 
             @Override
             public void onResponse(String response) {
-
+                listitmes.clear();
+                listView.setAdapter(null);
 
                 try {
 
@@ -170,7 +171,7 @@ public class ChatDetails extends Activity {
 
         // Creating a request
         SearchMessagesRequest signUpRequest = new SearchMessagesRequest(Home.id, receiver_id, responseListener);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = Constant.queue(this);
         queue.add(signUpRequest);
 
     }
@@ -232,7 +233,7 @@ public class ChatDetails extends Activity {
 
         // Creating a request
         SendMessagesRequest signUpRequest = new SendMessagesRequest(Home.id, receiver_id, messageText , "0" , responseListener);
-        RequestQueue queue = Volley.newRequestQueue(ChatDetails.this);
+        RequestQueue queue = Constant.queue(ChatDetails.this);
         queue.add(signUpRequest);
 
     }
@@ -313,7 +314,7 @@ public class ChatDetails extends Activity {
 
         // Creating a request
         SearchNewMessagesRequest signUpRequest = new SearchNewMessagesRequest(Home.id, responseListener);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = Constant.queue(this);
         queue.add(signUpRequest);
 
     }

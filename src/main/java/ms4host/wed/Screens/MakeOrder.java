@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
 
 import ms4host.wed.Connection.MakeOrderRequest;
+import ms4host.wed.Constant;
 import ms4host.wed.R;
 
 import org.json.JSONArray;
@@ -75,7 +75,7 @@ public class MakeOrder extends Activity {
         };
         MakeOrderRequest request = new MakeOrderRequest(Home.id, company_id, total, Notes.getText().toString().trim(),
                 responseListener);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = Constant.queue(this);
         queue.add(request);
     }
 }

@@ -16,11 +16,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
 import ms4host.wed.Connection.MyOrdersRequest;
+import ms4host.wed.Constant;
 import ms4host.wed.Lists.listorder;
 import ms4host.wed.R;
 
@@ -75,6 +75,9 @@ public class MyOrders extends Activity implements SwipeRefreshLayout.OnRefreshLi
 
             @Override
             public void onResponse(String response) {
+                // Each reply holds all the orders, so it replaces an earlier reply's rows.
+                listitmes.clear();
+                listView.setAdapter(null);
                 try {
                     JSONArray jsonArray = new JSONArray(response);
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -112,9 +115,9 @@ public class MyOrders extends Activity implements SwipeRefreshLayout.OnRefreshLi
 
             }
         };
-        // Requests the orders of the user in Home.id, using a new Volley queue on each call.
+        // Requests the orders of the user in Home.id, through the app's one request queue.
         MyOrdersRequest myOrdersRequest = new MyOrdersRequest(Home.id, Listener);
-        RequestQueue queue = Volley.newRequestQueue(MyOrders.this);
+        RequestQueue queue = Constant.queue(MyOrders.this);
         queue.add(myOrdersRequest);
     }
 
@@ -135,8 +138,8 @@ public class MyOrders extends Activity implements SwipeRefreshLayout.OnRefreshLi
             @Override
             public void run() {
                 mSwipeRefreshLayout.setRefreshing(false);
-                // The list is cleared and the adapter detached before re-fetching; otherwise each
-                // reload would append duplicate orders.
+                // The list is cleared and the adapter detached before re-fetching, so it is
+                // blank until the reply comes.
                 listitmes.clear();
                 listView.setAdapter(null);
                 getMyCart();

@@ -23,7 +23,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -217,13 +216,16 @@ public class OrderDetails extends Activity implements SwipeRefreshLayout.OnRefre
     }
 
     /**
-     * Fetches the order's rows, fills the list, and computes the total including delivery. It adds
-     * to listitmes and values rather than replacing them.
+     * Fetches the order's rows, fills the list, and computes the total including delivery. Each
+     * reply replaces what listitmes and values held, so replies that overlap count rows once.
      */
     public void getOrderDetails() {
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                listitmes.clear();
+                listView.setAdapter(null);
+                values.clear();
                 try {
                     JSONArray arr = new JSONArray(response);
                     for (int i = 0; i < arr.length(); i++) {
@@ -289,9 +291,8 @@ public class OrderDetails extends Activity implements SwipeRefreshLayout.OnRefre
             }
         };
 
-        // Each call builds a new Volley queue for this single request.
         OrderDetailsRequest orderDetailsRequest = new OrderDetailsRequest(String.valueOf(order_id), responseListener);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = Constant.queue(this);
         queue.add(orderDetailsRequest);
     }
 
@@ -302,8 +303,7 @@ public class OrderDetails extends Activity implements SwipeRefreshLayout.OnRefre
 
     @Override
     public void onRefresh() {
-        // Clearing happens inside the delayed task, right before the new fetch. Without it the
-        // response would append the same rows and prices again and double the total.
+        // Clearing happens inside the delayed task, right before the new fetch.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -363,7 +363,7 @@ public class OrderDetails extends Activity implements SwipeRefreshLayout.OnRefre
                                 // The reason is read from the dialog's field when OK is pressed,
                                 // trimmed of surrounding spaces.
                                 AddCancelRequest addCancelRequest = new AddCancelRequest(String.valueOf(order_id), input.getText().toString().trim(), responseListener2);
-                                RequestQueue queue = Volley.newRequestQueue(OrderDetails.this);
+                                RequestQueue queue = Constant.queue(OrderDetails.this);
                                 queue.add(addCancelRequest);
 
 
@@ -377,7 +377,7 @@ public class OrderDetails extends Activity implements SwipeRefreshLayout.OnRefre
                     }
                 };
                 UpdateStatusRequest updateStatusRequest = new UpdateStatusRequest(String.valueOf(order_id), "3", responseListener);
-                RequestQueue queue = Volley.newRequestQueue(OrderDetails.this);
+                RequestQueue queue = Constant.queue(OrderDetails.this);
                 queue.add(updateStatusRequest);
             }
         });
@@ -413,7 +413,7 @@ public class OrderDetails extends Activity implements SwipeRefreshLayout.OnRefre
         };
 
         UpdateStatusRequest updateStatusRequest = new UpdateStatusRequest(String.valueOf(order_id), "1", responseListener);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = Constant.queue(this);
         queue.add(updateStatusRequest);
     }
 
@@ -438,7 +438,7 @@ public class OrderDetails extends Activity implements SwipeRefreshLayout.OnRefre
         };
 
         UpdateStatusRequest updateStatusRequest = new UpdateStatusRequest(String.valueOf(order_id), "2", responseListener);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = Constant.queue(this);
         queue.add(updateStatusRequest);
     }
 

@@ -23,7 +23,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -52,8 +51,7 @@ public class OrderDetailsDriver extends Activity implements SwipeRefreshLayout.O
         new Handler().postDelayed(new Runnable() {
             @Override public void run() {
                 mSwipeRefreshLayout.setRefreshing(false);
-                // Both lists must be cleared before refetching. Otherwise the items and the price
-                // sum would be counted twice.
+                // Both lists are cleared before refetching.
                 listitmes.clear();
                 // The adapter holds the same list object as listitmes, so it is detached before
                 // that list is refilled.
@@ -220,6 +218,10 @@ public class OrderDetailsDriver extends Activity implements SwipeRefreshLayout.O
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // Each reply holds all the items, so it replaces an earlier reply's rows and prices.
+                listitmes.clear();
+                listView.setAdapter(null);
+                values.clear();
                 try {
                     JSONArray jsonResponse = new JSONArray(response);
                     for (int i=0;i<jsonResponse.length(); i++) {
@@ -284,7 +286,7 @@ public class OrderDetailsDriver extends Activity implements SwipeRefreshLayout.O
 
         // sending the request to the server
         OrderDetailsRequest orderDetailsRequest = new OrderDetailsRequest(String.valueOf(order_id),responseListener);
-        RequestQueue queue = Volley.newRequestQueue(OrderDetailsDriver.this);
+        RequestQueue queue = Constant.queue(OrderDetailsDriver.this);
         queue.add(orderDetailsRequest);
     }
     public void listAllItme() {
@@ -350,7 +352,7 @@ public class OrderDetailsDriver extends Activity implements SwipeRefreshLayout.O
                 // sending the request to the server
                 MakeOfferRequest makeOfferRequest = new MakeOfferRequest(String.valueOf(order_id),user_id,
                         Home.id,input.getText().toString().trim(),responseListener);
-                RequestQueue queue = Volley.newRequestQueue(OrderDetailsDriver.this);
+                RequestQueue queue = Constant.queue(OrderDetailsDriver.this);
                 queue.add(makeOfferRequest);
             }
         });
@@ -378,6 +380,7 @@ public class OrderDetailsDriver extends Activity implements SwipeRefreshLayout.O
                     // unchanged.
                     if (success==1) {
                         Toast.makeText(OrderDetailsDriver.this, "تم إنهاء الطلب بنجاح", Toast.LENGTH_LONG).show();
+                        Offer.setVisibility(View.GONE);
                         Finish.setVisibility(View.GONE);
                         Chat.setVisibility(View.GONE);
                         Rate.setVisibility(View.VISIBLE);
@@ -390,7 +393,7 @@ public class OrderDetailsDriver extends Activity implements SwipeRefreshLayout.O
 
         // sending the request to the server
         UpdateStatusRequest request = new UpdateStatusRequest(String.valueOf(order_id),"2",responseListener);
-        RequestQueue queue = Volley.newRequestQueue(OrderDetailsDriver.this);
+        RequestQueue queue = Constant.queue(OrderDetailsDriver.this);
         queue.add(request);
     }
 }

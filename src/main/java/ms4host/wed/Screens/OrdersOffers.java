@@ -15,13 +15,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
 import ms4host.wed.Connection.DeleteOfferRequest;
 import ms4host.wed.Connection.OrderOffersRequest;
 import ms4host.wed.Connection.UpdateDriverRequest;
+import ms4host.wed.Constant;
 import ms4host.wed.Lists.listoffer;
 import ms4host.wed.R;
 
@@ -41,8 +41,7 @@ public class OrdersOffers extends Activity implements SwipeRefreshLayout.OnRefre
         new Handler().postDelayed(new Runnable() {
             @Override public void run() {
                 mSwipeRefreshLayout.setRefreshing(false);
-                // The adapter shares this list, so clearing it and detaching the adapter must
-                // happen before refetching. Otherwise offers would appear twice.
+                // The adapter shares this list, so it is detached as the list is cleared.
                 listitmes.clear();
                 listView.setAdapter(null);
                 getOrdersOffers();
@@ -139,7 +138,7 @@ public class OrdersOffers extends Activity implements SwipeRefreshLayout.OnRefre
                     // sending the request to the server
                     UpdateDriverRequest request = new UpdateDriverRequest(String.valueOf(order_id),String.valueOf(listA.get(position).driver_id),
                             String.valueOf(listA.get(position).price),responseListener);
-                    RequestQueue queue = Volley.newRequestQueue(OrdersOffers.this);
+                    RequestQueue queue = Constant.queue(OrdersOffers.this);
                     queue.add(request);
 
                 }
@@ -169,7 +168,7 @@ public class OrdersOffers extends Activity implements SwipeRefreshLayout.OnRefre
 
                     // sending the request to the server
                     DeleteOfferRequest request = new DeleteOfferRequest(String.valueOf(listA.get(position).id) ,responseListener);
-                    RequestQueue queue = Volley.newRequestQueue(OrdersOffers.this);
+                    RequestQueue queue = Constant.queue(OrdersOffers.this);
                     queue.add(request);
 
                 }
@@ -182,6 +181,9 @@ public class OrdersOffers extends Activity implements SwipeRefreshLayout.OnRefre
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // Each reply holds all the offers, so it replaces an earlier reply's rows.
+                listitmes.clear();
+                listView.setAdapter(null);
                 try {
                     JSONArray jsonResponse = new JSONArray(response);
                     for (int i=0;i<jsonResponse.length(); i++) {
@@ -220,7 +222,7 @@ public class OrdersOffers extends Activity implements SwipeRefreshLayout.OnRefre
 
         // sending the request to the server
         OrderOffersRequest request = new OrderOffersRequest(String.valueOf(order_id),responseListener);
-        RequestQueue queue = Volley.newRequestQueue(OrdersOffers.this);
+        RequestQueue queue = Constant.queue(OrdersOffers.this);
         queue.add(request);
     }
     public void listAllItme() {
