@@ -115,7 +115,7 @@ public class SignUpTest extends ScreenTest {
     @Test
     public void timerSendsANewCodeOnceTheCountdownEnds() {
         SignUP screen = (SignUP) launch();
-        register(screen, "saad@example.com");
+        submit(screen, "saad@example.com");
         click(screen, R.id.Timer);
         assertEquals(1, server.outbox.size());
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
