@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -98,9 +97,9 @@ public class AddProduct extends Activity {
         Spinner2 = (Spinner) findViewById(R.id.Spinner2);
         // The adapter wraps category_name itself, so categories that getCategories appends later
         // go into the list this spinner shows.
-        final ArrayAdapter<String> aa2 = new ArrayAdapter<String>(AddProduct.this, R.layout.spinner_item_text, category_name);
-        aa2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        Spinner2.setAdapter(aa2);
+        final ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(AddProduct.this, R.layout.spinner_item_text, category_name);
+        dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        Spinner2.setAdapter(dataAdapter);
         Spinner2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -134,7 +133,7 @@ public class AddProduct extends Activity {
                         // The tapped label is matched against the same literals used in items.
                         // Renaming a label in items means renaming it here as well.
                         if (items[i].equals("إلتقاط صورة")) {
-                            Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+                            Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             startActivityForResult(cameraIntent, CAMERA_REQUEST);
                         } else if (items[i].equals("صورة من الإستديو")) {
                             Intent gallery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -327,20 +326,18 @@ public class AddProduct extends Activity {
             // extra.
             Bitmap photo = (Bitmap) data.getExtras().get("data");
             imageView.setImageBitmap(photo);
-            Drawable drawable1 = imageView.getDrawable();
-            Bitmap bitmap1 = ((BitmapDrawable) drawable1).getBitmap();
+            Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-            bitmap1.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
-            byte[] byteArray1 = byteArrayOutputStream.toByteArray();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
+            byte[] byteArray = byteArrayOutputStream.toByteArray();
             // Base64.DEFAULT inserts line breaks into the output, and the request receives the
             // string with them.
-            encodimg = Base64.encodeToString(byteArray1, Base64.DEFAULT);
+            encodimg = Base64.encodeToString(byteArray, Base64.DEFAULT);
         }
         if (resultCode == RESULT_OK && requestCode == PICK_IMAGE) {
             imageUri = data.getData();
             imageView.setImageURI(imageUri);
-            Drawable drawable = imageView.getDrawable();
-            Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+            Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
             byte[] byteArray = byteArrayOutputStream.toByteArray();

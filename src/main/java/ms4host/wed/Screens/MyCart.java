@@ -115,8 +115,7 @@ public class MyCart extends Activity implements SwipeRefreshLayout.OnRefreshList
                             listAllItme();
                             // Throws NumberFormatException, not JSONException, when price is not
                             // numeric, and the catch below does not handle that type.
-                            double total = Double.parseDouble(price);
-                            values.add(total);
+                            values.add(Double.parseDouble(price));
                             Submit.setVisibility(View.VISIBLE);
                             Home.LinNum.setVisibility(View.VISIBLE);
                         }else{
@@ -130,8 +129,8 @@ public class MyCart extends Activity implements SwipeRefreshLayout.OnRefreshList
                     // Example: prices "10" and "12.5" give a sum of 22.5, and the Home badge shows
                     // 2, the count of priced rows.
                     double sum = 0.0;
-                        for (Double dollarAmount : values) {
-                            sum += dollarAmount ;
+                        for (Double value : values) {
+                            sum += value ;
                         }
                     Total.setText("الإجمالي: "+sum + " ريال");
                     Home.num.setText(String.valueOf(values.size()));

@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * chat, offers and rate. Pull-to-refresh reloads it.
  */
 public class OrderDetails extends Activity implements SwipeRefreshLayout.OnRefreshListener {
-    android.widget.TextView back;
+    TextView back;
     int order_id, driver_id, status, delivery_price;
     TextView Total, NoNotify, Sorry, DeliveryPrice;
     String  user_id, company_id;
@@ -51,7 +51,7 @@ public class OrderDetails extends Activity implements SwipeRefreshLayout.OnRefre
     LinearLayout NoOrders;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     Button Rate, Chat, Cancel, Finish, offers, Accept;
-    android.app.Dialog rankDialog;
+    Dialog rankDialog;
     RatingBar ratingBar;
     ArrayList<Double> values = new ArrayList<>();
     ArrayList<listcart> listitmes = new ArrayList<>();
@@ -279,8 +279,7 @@ public class OrderDetails extends Activity implements SwipeRefreshLayout.OnRefre
                         Total.setText("الإجمالي: " + sum + " ريال");
                     } else {
                         DeliveryPrice.setText("سعر التوصيل : " + delivery_price + " ريال");
-                        // This turns the int into an equal double, so 15 adds as 15.0.
-                        Total.setText("الإجمالي: " + (sum +Double.parseDouble(String.valueOf(delivery_price))) + " ريال");
+                        Total.setText("الإجمالي: " + (sum + delivery_price) + " ريال");
 
                     }
 

@@ -115,8 +115,8 @@ public class OrderDetailsDriver extends Activity implements SwipeRefreshLayout.O
                 // The rating dialog opens with two stars selected. Its button only closes the
                 // dialog.
                 ratingBar.setRating(2);
-                TextView t1=(TextView)rankDialog.findViewById(R.id.rank_dialog_text1);
-                t1.setText("تقييم الطلب");
+                TextView text=(TextView)rankDialog.findViewById(R.id.rank_dialog_text1);
+                text.setText("تقييم الطلب");
                 Button updateButton = (Button) rankDialog.findViewById(R.id.rank_dialog_button);
                 updateButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -178,8 +178,8 @@ public class OrderDetailsDriver extends Activity implements SwipeRefreshLayout.O
      */
     class listAdapter extends BaseAdapter { //order items
         ArrayList<listcart> listA=new ArrayList<listcart>();
-        public listAdapter(ArrayList<listcart> lista2){
-            listA=lista2;}
+        public listAdapter(ArrayList<listcart> list){
+            listA=list;}
         @Override
         public int getCount() {
             return listA.size();
@@ -236,7 +236,7 @@ public class OrderDetailsDriver extends Activity implements SwipeRefreshLayout.O
                             String user_id=jsonObject.getString("user_id");
                             String name=jsonObject.getString("name");
                             String img=jsonObject.getString("img");
-                            String img1= Constant.domain+"images/"+img;
+                            img= Constant.domain+"images/"+img;
 
                             String price=jsonObject.getString("price");
                             // driver_id and delivery_price are overwritten by every successful
@@ -245,17 +245,15 @@ public class OrderDetailsDriver extends Activity implements SwipeRefreshLayout.O
                             delivery_price=jsonObject.getInt("delivery_price");
                             String date=jsonObject.getString("date");
 
-                            listcart person = new ms4host.wed.Lists.listcart(id, product_id, name, price, img1, date,
-                                    user_id, company_id);
-                            listitmes.add(person);
+                            listitmes.add(new listcart(id, product_id, name, price, img, date,
+                                    user_id, company_id));
                             // The adapter is rebuilt after each row is added, so the list shows
                             // rows as they are parsed.
                             listAllItme();
 
                             // Prices arrive as strings and are summed as doubles. For example,
                             // "10.5" and "4.5" give a sum of 15.0.
-                            double d=Double.parseDouble(price);
-                            values.add(d);
+                            values.add(Double.parseDouble(price));
                         }else {
                             // A row whose success is false adds nothing to the list or the sum. It
                             // hides the list's empty view and shows the NoOrders panel.
@@ -275,7 +273,7 @@ public class OrderDetailsDriver extends Activity implements SwipeRefreshLayout.O
                         Total.setText("الإجمالي: "+(sum)+" ريال");
                     }else{
                         DeliveryPrice.setText("سعر التوصيل : "+delivery_price+" ريال");
-                        Total.setText("الإجمالي: "+(sum+ Double.parseDouble(String.valueOf(delivery_price)))+" ريال");
+                        Total.setText("الإجمالي: "+(sum+ delivery_price)+" ريال");
                     }
 
                 } catch (JSONException e) {
@@ -328,19 +326,15 @@ public class OrderDetailsDriver extends Activity implements SwipeRefreshLayout.O
                                 // flag 1 and flag 0 each show their own message. Any other flag
                                 // value shows nothing.
                                 if (flag==1) {
-                                    AlertDialog.Builder builder = new AlertDialog.Builder(OrderDetailsDriver.this);
-                                    AlertDialog alert11 = builder.setMessage("تم تقديم عرض السعر بنجاح")
+                                    new AlertDialog.Builder(OrderDetailsDriver.this).setMessage("تم تقديم عرض السعر بنجاح")
                                             .setNegativeButton("موافق", null)
-                                            .create();
-                                    alert11.show();
+                                            .create().show();
                                     Toast.makeText(OrderDetailsDriver.this, "تم إرسال عرض السعر للعميل بنجاح", Toast.LENGTH_LONG).show();
                                 }
                                 else if (flag==0){
-                                    AlertDialog.Builder builder = new AlertDialog.Builder(OrderDetailsDriver.this);
-                                    AlertDialog alert11 = builder.setMessage("تم تقديم عرض سعر علي هذا الطلب من قبل")
+                                    new AlertDialog.Builder(OrderDetailsDriver.this).setMessage("تم تقديم عرض سعر علي هذا الطلب من قبل")
                                             .setNegativeButton("موافق", null)
-                                            .create();
-                                    alert11.show();
+                                            .create().show();
                                 }
                             }
                         } catch (JSONException e) {

@@ -87,8 +87,8 @@ public class OrdersOffers extends Activity implements SwipeRefreshLayout.OnRefre
      */
     class listAdapter extends BaseAdapter { //delivery price offers
         ArrayList<listoffer> listA=new ArrayList<listoffer>();
-        public listAdapter(ArrayList<listoffer> lista2){
-            listA=lista2;}
+        public listAdapter(ArrayList<listoffer> list){
+            listA=list;}
 
         @Override
         public int getCount() {
@@ -201,8 +201,7 @@ public class OrdersOffers extends Activity implements SwipeRefreshLayout.OnRefre
                             int price=jsonObject.getInt("price");
                             String date=jsonObject.getString("date");
 
-                            listoffer person = new ms4host.wed.Lists.listoffer(id,order_id,user_id,driver_id,price,date);
-                            listitmes.add(person);
+                            listitmes.add(new listoffer(id,order_id,user_id,driver_id,price,date));
                             // The adapter is rebuilt after each offer, so rows appear as they are
                             // parsed.
                             listAllItme();
