@@ -165,14 +165,14 @@ public class AddProduct extends Activity {
     public void addProduct() {
         intialize();
         if (validate()) {
-            onRegisterSuccess();
+            sendProduct();
         }
     }
 
     /**
      * Runs only after validate() passes. It shows a progress dialog and sends the product request.
      */
-    public void onRegisterSuccess() {
+    public void sendProduct() {
         // progress
         progDailog = new ProgressDialog(AddProduct.this);
         progDailog.setTitle("جاري إضافة المنتج");
@@ -272,10 +272,10 @@ public class AddProduct extends Activity {
         };
         // The argument order must match AddProductRequest's constructor. encodimg is "0" when no
         // photo was chosen.
-        AddProductRequest registerRequest = new AddProductRequest(name, price, encodimg, details, cat_id, cat_name,
+        AddProductRequest request = new AddProductRequest(name, price, encodimg, details, cat_id, cat_name,
                 Home.id, Home.name, cat_type, responseListener);
         RequestQueue queue = Constant.queue(this);
-        queue.add(registerRequest);
+        queue.add(request);
     }
 
     /**

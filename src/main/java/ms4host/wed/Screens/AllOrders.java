@@ -94,14 +94,14 @@ public class AllOrders extends Activity implements SwipeRefreshLayout.OnRefreshL
         Sorry = (TextView)findViewById(R.id.Sorry);
         NoNotify = (TextView)findViewById(R.id.NoNotify);
 
-        getMyCart();
+        getOrders();
     }
 
     /**
      * Replaces the rows of listitmes with the returned orders, so replies that overlap do not
      * repeat rows.
      */
-    public void getMyCart(){
+    public void getOrders(){
 
         // Response received from the server
         Response.Listener<String> responseListener = new Response.Listener<String>() {
@@ -169,9 +169,9 @@ public class AllOrders extends Activity implements SwipeRefreshLayout.OnRefreshL
         };
 
         // Creating a request
-        DeleviryOrdersRequest signUpRequest = new DeleviryOrdersRequest(Home.id,status, responseListener);
+        DeleviryOrdersRequest request = new DeleviryOrdersRequest(Home.id,status, responseListener);
         RequestQueue queue = Constant.queue(this);
-        queue.add(signUpRequest);
+        queue.add(request);
 
     }
 
@@ -196,7 +196,7 @@ public class AllOrders extends Activity implements SwipeRefreshLayout.OnRefreshL
                 listitmes.clear();
                 listView.setAdapter(null);
 
-                getMyCart();
+                getOrders();
 
             }
         }, 1000); // Delay in millis
@@ -311,9 +311,9 @@ public class AllOrders extends Activity implements SwipeRefreshLayout.OnRefreshL
                     };
 
                     // Creating a request
-                    ProfileRequest signUpRequest = new ProfileRequest(listA.get(position).company_id, responseListener);
+                    ProfileRequest request = new ProfileRequest(listA.get(position).company_id, responseListener);
                     RequestQueue queue = Constant.queue(AllOrders.this);
-                    queue.add(signUpRequest);
+                    queue.add(request);
 
 
                 }

@@ -91,7 +91,7 @@ public class CallUs extends Activity {
         login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                register();
+                send();
             }
         });
 
@@ -101,16 +101,16 @@ public class CallUs extends Activity {
     /**
      * Reads the four fields, then sends only if all are non-empty.
      */
-    public void register(){
+    public void send(){
         intialize();
 
         if (validate()) {
-            onRegisterSuccess();
+            sendMessage();
         }
 
     }
 
-    public void onRegisterSuccess(){
+    public void sendMessage(){
 
 
         progDailog = new ProgressDialog(CallUs.this);
@@ -185,9 +185,9 @@ public class CallUs extends Activity {
         };
 
         // Creating a request
-        SendMessageRequest signUpRequest = new SendMessageRequest(name , phone , topic , message , Home.type , responseListener);
+        SendMessageRequest request = new SendMessageRequest(name , phone , topic , message , Home.type , responseListener);
         RequestQueue queue = Constant.queue(CallUs.this);
-        queue.add(signUpRequest);
+        queue.add(request);
 
 
 

@@ -111,7 +111,7 @@ public class ChatDetails extends Activity {
             @Override
             public void onClick(View view) {
 
-                register();
+                send();
             }
         });
         getMessages();
@@ -170,9 +170,9 @@ public class ChatDetails extends Activity {
         };
 
         // Creating a request
-        SearchMessagesRequest signUpRequest = new SearchMessagesRequest(Home.id, receiver_id, responseListener);
+        SearchMessagesRequest request = new SearchMessagesRequest(Home.id, receiver_id, responseListener);
         RequestQueue queue = Constant.queue(this);
-        queue.add(signUpRequest);
+        queue.add(request);
 
     }
 
@@ -185,16 +185,16 @@ public class ChatDetails extends Activity {
         listView.setAdapter(chatAdapter);
     }
 
-    public void register() {
+    public void send() {
         intialize();
 
         if (validate()) {
-            onSignInSuccess();
+            sendMessage();
         }
 
     }
 
-    public void onSignInSuccess() {
+    public void sendMessage() {
 
 
         // Response received from the server
@@ -232,9 +232,9 @@ public class ChatDetails extends Activity {
         };
 
         // Creating a request
-        SendMessagesRequest signUpRequest = new SendMessagesRequest(Home.id, receiver_id, messageText , "0" , responseListener);
+        SendMessagesRequest request = new SendMessagesRequest(Home.id, receiver_id, messageText , "0" , responseListener);
         RequestQueue queue = Constant.queue(ChatDetails.this);
-        queue.add(signUpRequest);
+        queue.add(request);
 
     }
 
@@ -313,9 +313,9 @@ public class ChatDetails extends Activity {
         };
 
         // Creating a request
-        SearchNewMessagesRequest signUpRequest = new SearchNewMessagesRequest(Home.id, responseListener);
+        SearchNewMessagesRequest request = new SearchNewMessagesRequest(Home.id, responseListener);
         RequestQueue queue = Constant.queue(this);
-        queue.add(signUpRequest);
+        queue.add(request);
 
     }
 

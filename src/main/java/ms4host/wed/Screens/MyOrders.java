@@ -65,12 +65,12 @@ public class MyOrders extends Activity implements SwipeRefreshLayout.OnRefreshLi
         NoOrders =(LinearLayout)findViewById(R.id.NoOrders);
         Sorry = (TextView) findViewById(R.id.Sorry);
         NoNotify = (TextView) findViewById(R.id.NoNotify);
-        getMyCart();
+        getOrders();
     }
 
 //Get my order by user id
 
-    public void getMyCart() {
+    public void getOrders() {
         Response.Listener<String> Listener = new Response.Listener<String>() {
 
             @Override
@@ -142,7 +142,7 @@ public class MyOrders extends Activity implements SwipeRefreshLayout.OnRefreshLi
                 // blank until the reply comes.
                 listitmes.clear();
                 listView.setAdapter(null);
-                getMyCart();
+                getOrders();
             }
         };
         mHandler.postDelayed(mStatusChecker, mInterval);

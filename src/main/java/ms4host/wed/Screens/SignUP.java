@@ -683,13 +683,13 @@ public class SignUP extends Activity {
             }
         }.start();
 
-        Response.Listener<String> Code = new Response.Listener<String>() {
+        Response.Listener<String> listener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
             }
         };
-        SendCodeRequest request=new SendCodeRequest(phone,"كود التسجيل الخاص بك هو : "+code,Code);
+        SendCodeRequest request=new SendCodeRequest(phone,"كود التسجيل الخاص بك هو : "+code,listener);
         RequestQueue queue= Constant.queue(SignUP.this);
         queue.add(request);
         Toast.makeText(this,"تم إرسال الكود إلي رقم جوالك المسجل",Toast.LENGTH_LONG).show();
