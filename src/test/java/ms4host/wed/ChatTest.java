@@ -78,7 +78,7 @@ public class ChatTest extends ScreenTest {
     @Test
     public void messageFromTheOtherAccountArrivesWhileTheChatIsOpen() throws IOException {
         placeOrder();
-        server.answer("update_status.php", Map.of("order_id", "1", "status", "1"));
+        setStatus("1", "1");
         send("2", "1", "تم استلام طلبك");
         OrderDetails order = details("1");
         click(order, R.id.Chat);

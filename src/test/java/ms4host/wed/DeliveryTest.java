@@ -50,7 +50,7 @@ public class DeliveryTest extends ScreenTest {
         AllOrders waitingNow = tap(home, R.id.Waiting);
         await(() -> noOrders(waitingNow));
 
-        server.answer("update_status.php", Map.of("order_id", "1", "status", "2"));
+        setStatus("1", "2");
         AllOrders past = tap(home, R.id.Past);
         assertEquals("الطلبات السابقة", text(past, R.id.title));
         await(() -> rows(past) == 1);
@@ -101,7 +101,7 @@ public class DeliveryTest extends ScreenTest {
     public void driverChatsWithTheCustomerAndFinishes() throws IOException {
         placeOrder();
         assignToDriver();
-        server.answer("update_status.php", Map.of("order_id", "1", "status", "1"));
+        setStatus("1", "1");
         AllOrders current = tap(home("3"), R.id.Current);
         await(() -> rows(current) == 1);
         row(current, 0).performClick();

@@ -28,10 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class OrdersTest extends ScreenTest {
 
-    void setStatus(String order, String status) throws IOException {
-        server.answer("update_status.php", Map.of("order_id", order, "status", status));
-    }
-
     static int visibility(OrderDetails screen, int id) {
         return screen.findViewById(id).getVisibility();
     }

@@ -103,6 +103,11 @@ public abstract class ScreenTest {
         server.answer("make_order.php", Map.of("user_id", "1", "company_id", "2", "total", "270.0", "notes", ""));
     }
 
+    /** Sets an order's status, as the shop or the driver does. */
+    protected void setStatus(String order, String status) throws IOException {
+        server.answer("update_status.php", Map.of("order_id", order, "status", status));
+    }
+
     protected MyOrders myOrders(String account) {
         return tap(home(account), R.id.Orders);
     }
